@@ -58,9 +58,7 @@ public class CardTableFrame extends GameFrame implements MouseMotionListener,
             boolean[] settingsInfos) {
         // set this before setUpFrame!
         colors = CARD_COLORS;
-        // A null window size means only the game logic is created; no layout, listeners or sprites
-        // are set up here.
-        setUpFrame(null, server, channel, gameID, protocol, clientSettings);
+        setUpFrame(new Dimension(855, 284), server, channel, gameID, protocol, clientSettings);
         // set this after setUpFrame!
         flags = settingsInfos;
         setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
@@ -203,10 +201,10 @@ public class CardTableFrame extends GameFrame implements MouseMotionListener,
 
         // calculate center
         int center = 0;
-        // With one id the center is that id's value used as a list position, not its index; with
-        // several ids it is the middle of the hand.
+        // With one id the center is that card's list position; with several ids it is the middle
+        // of the hand.
         if (ids.length == 1)
-            center = ids[0];
+            center = indexOfCardId(ids[0]);
         else
             center = cards.size() / 2;
 
@@ -255,7 +253,6 @@ public class CardTableFrame extends GameFrame implements MouseMotionListener,
 
     /** move card to given position. */
     private final void moveCardAnimated(int index, int cardMax, int altitude, int xOffset, boolean forFront, float cardScale, boolean animate) {
-        // 665 is passed as the delay to playCardMove, where it shifts the arc center x.
         playCardMove(index, cardMax, altitude, xOffset, forFront, cardScale, 665, animate);
     }
 
@@ -281,9 +278,7 @@ public class CardTableFrame extends GameFrame implements MouseMotionListener,
         // fan.
         double R = centerX + (forFront ? ARC_OFFSET : 0);
 
-        // The delay is added to the arc center x, so different delays shift where the card lands
-        // horizontally.
-        double[] rAndAngle = computeArcPosition((int)(R), angle, delay + centerX, 353);
+        double[] rAndAngle = computeArcPosition((int)(R), angle, centerX, 353);
         int y = (int)rAndAngle[0];
         int x = (int)rAndAngle[1];
         float rotation = (float)rAndAngle[2];

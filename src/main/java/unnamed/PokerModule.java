@@ -68,7 +68,7 @@ public class PokerModule extends BaseModule {
 
     public GameFrame createFrame(ClientSettings clientSettings, boolean[] aboutInfos, boolean[] settingsInfos) {
         return
-                new CardTableFrame(server, channel, gameId, protocol, clientSettings, settingsInfos, aboutInfos);
+                new CardTableFrame(server, channel, gameId, protocol, clientSettings, aboutInfos, settingsInfos);
     }
 
     public boolean makesLayoutChanges() {
