@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.Assert.*;
 
 import ani.Sprite;
+import ani.SpriteTable;
 
 import base.module.Channel;
 import base.module.Protocol;
@@ -13,6 +14,7 @@ import java.awt.event.MouseEvent;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.util.Hashtable;
+import java.util.Vector;
 
 import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
@@ -98,6 +100,20 @@ public class CardTableFrameTest {
         Sprite top = card(4);
         assertEquals(2, frame.table.getSpritesAt(top.x + 70, top.y + 60).size());
         assertEquals(top.getID(), ((Sprite)frame.table.getSpritesAt(top.x + 70, top.y + 60).get(1)).getGroupID());
+    }
+
+    @Test
+    public void aDealtCardMovesFirstAndItsNeighboursLater() throws Exception {
+        Vector times = new Vector();
+        frame.table = new SpriteTable() {
+            public void place(Sprite sprite, int time, int x, int y, int alpha, float scale, float rotation, boolean leave) {
+                times.add(Integer.valueOf(time));
+                super.place(sprite, time, x, y, alpha, scale, rotation, leave);
+            }
+        };
+        receive("deal 7:0 3:0 5:0");
+        // card 5 takes the middle at once, the others (int)(1/1.3*200/3) ms after it
+        assertEquals("[50, 0, 50]", times.subList(times.size() - 3, times.size()).toString());
     }
 
     @Test
