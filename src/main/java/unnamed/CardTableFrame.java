@@ -266,30 +266,30 @@ public class CardTableFrame extends GameFrame implements MouseMotionListener,
     private final void playCardMove(int index, int cardMax, int altitude, int xOffset, boolean forFront, float cardScale, int delay, boolean animate) {
         int id = cardId((Object[])cards.get(index));
 
-        int centerX = 500;
+        int centerY = 500;
 
         // The fan spreads 3 degrees per card up to 42 degrees around 270; with 5 cards it spans
         // 263 to 277, and index 2 sits at 265.8. Integer division drops odd halves.
-        double MIN_ANGLE = 270-Math.min(cardMax*3, 42)/2;
-        double MAX_ANGLE = 270+Math.min(cardMax*3, 42)/2;
-        double angle = MIN_ANGLE + ((MAX_ANGLE-MIN_ANGLE) * index / cardMax);
+        double minAngle = 270-Math.min(cardMax*3, 42)/2;
+        double maxAngle = 270+Math.min(cardMax*3, 42)/2;
+        double angle = minAngle + ((maxAngle-minAngle) * index / cardMax);
 
         // Cards brought to the front sit on an arc 30 larger in radius, so they stand out from the
         // fan.
-        double R = centerX + (forFront ? ARC_OFFSET : 0);
+        double radius = centerY + (forFront ? ARC_OFFSET : 0);
 
-        double[] rAndAngle = computeArcPosition((int)(R), angle, centerX, 353);
-        int y = (int)rAndAngle[0];
-        int x = (int)rAndAngle[1];
-        float rotation = (float)rAndAngle[2];
+        double[] arcPosition = computeArcPosition((int)(radius), angle, centerY, 353);
+        int x = (int)arcPosition[0];
+        int y = (int)arcPosition[1];
+        float rotation = (float)arcPosition[2];
 
         // background
         if (xOffset > 0) {
-            placeSprite(id, 0, y, x + 250,          255, 1, rotation, false);
-            placeSprite(id, xOffset, y, x + 250,          255, 1, rotation, false);
-            placeSprite(id, altitude, y, x - 10, 255, cardScale, rotation, false);
-            placeSprite(id, altitude/10, y, x + 5,  255, cardScale, rotation, false);
-            placeSprite(id, altitude/5, y, x,  255, cardScale, rotation, false);
+            placeSprite(id, 0, x, y + 250,          255, 1, rotation, false);
+            placeSprite(id, xOffset, x, y + 250,          255, 1, rotation, false);
+            placeSprite(id, altitude, x, y - 10, 255, cardScale, rotation, false);
+            placeSprite(id, altitude/10, x, y + 5,  255, cardScale, rotation, false);
+            placeSprite(id, altitude/5, x, y,  255, cardScale, rotation, false);
             return;
         }
 
@@ -302,21 +302,21 @@ public class CardTableFrame extends GameFrame implements MouseMotionListener,
         // With animation the remaining steps of a running animation scale the altitude; without it
         // the full altitude is used.
         float stepOffset = animate ? sprite.cancelAnimationSteps() : 1f;
-        placeSprite(id, (int)(stepOffset * altitude), y, x, 255, cardScale, rotation, false);
+        placeSprite(id, (int)(stepOffset * altitude), x, y, 255, cardScale, rotation, false);
     }
 
     /**
-     * Returns y, x and a rotation in turns, where 1.0 is a full circle; angle is in degrees.
+     * Returns x, y and a rotation in turns, where 1.0 is a full circle; angle is in degrees.
      */
-    private final double[] computeArcPosition(int r, double angle, double x0, double y0) {
-        double x = r * Math.sin(Math.toRadians(angle)) + x0;
-        double y = r * Math.cos(Math.toRadians(angle)) + y0;
+    private final double[] computeArcPosition(int r, double angle, double y0, double x0) {
+        double y = r * Math.sin(Math.toRadians(angle)) + y0;
+        double x = r * Math.cos(Math.toRadians(angle)) + x0;
 
-        //first compute the sides of triangle with tips (x0,y0),(x,y),(x0,y)
-        double a = Math.abs(x-x0);
-        double b = Math.abs(y-y0);
+        //first compute the sides of triangle with tips (x0,y0),(x,y),(x,y0)
+        double a = Math.abs(y-y0);
+        double b = Math.abs(x-x0);
         double c = Math.sqrt(Math.pow(a,2) + Math.pow(b,2));
-        // Angle at (x0,y0) between the vertical side and the hypotenuse, by the law of cosines; b
+        // Angle at (x0,y0) between the horizontal side and the hypotenuse, by the law of cosines; b
         // or c equal to 0 divides by zero and gives NaN.
         double arcCos = Math.acos(((Math.pow(b,2)+Math.pow(c,2)-Math.pow(a,2))/(2*b*c)));
         double normRot = Math.toDegrees(arcCos)/360;
@@ -325,16 +325,16 @@ public class CardTableFrame extends GameFrame implements MouseMotionListener,
 
         double normAngle = normRot;
 
-        // The rotation is mirrored above and below y0 so cards on both sides of the center lean
+        // The rotation is mirrored left and right of x0 so cards on both sides of the center lean
         // outward.
-        if (y > y0) {
-            // upper region
+        if (x > x0) {
+            // right region
             normAngle = 1.25-normAngle;
         } else {
             normAngle += 0.75;
         }
 
-        return new double[]{y,x,normAngle};
+        return new double[]{x,y,normAngle};
     }
 
     /** remove all cards */
