@@ -178,24 +178,24 @@ public class CardTableFrame extends GameFrame implements MouseMotionListener,
     }
 
     /** animate cards
-     * \param startDelay begin of animation
+     * \param moveTime time the cards take to move
      * \param id card the fan is centered on
-     * \param position offset used for the given card
+     * \param waitTime time the given card waits below the table before it rises
      * \param reverse order of cards from center
      * \param delay between animation of single cards */
-    public void animateCards(int startDelay, int id, int position, boolean reverse, int delay) {
-        animateCardsWithFlag(startDelay, id, position, reverse, delay, true);
+    public void animateCards(int moveTime, int id, int waitTime, boolean reverse, int delay) {
+        animateCardsWithFlag(moveTime, id, waitTime, reverse, delay, true);
     }
 
-    public void animateCardsWithFlag(int startDelay, int id, int position, boolean reverse, int delay, boolean animate) {
-        animateCardSet(startDelay, new int[] { id }, position, reverse, delay, animate);
+    public void animateCardsWithFlag(int moveTime, int id, int waitTime, boolean reverse, int delay, boolean animate) {
+        animateCardSet(moveTime, new int[] { id }, waitTime, reverse, delay, animate);
     }
 
     /**
      * Sorting first makes list positions follow the sorting index, so i below is the card's place
      * in the fan.
      */
-    public void animateCardSet(int startDelay, int[] ids, int position, boolean reverse, int delay, boolean animate) {
+    public void animateCardSet(int moveTime, int[] ids, int waitTime, boolean reverse, int delay, boolean animate) {
         // sort by sorting index
         Collections.sort(cards, new CardOrderComparator());
 
@@ -215,11 +215,11 @@ public class CardTableFrame extends GameFrame implements MouseMotionListener,
 
         for (int i=0; i<cards.size(); i++) {
             Integer cardId = cardId((Object[])cards.get(i));
-            int pos = position;
-            // Only the cards named in ids get the position offset; every other card is moved with
-            // offset 0.
+            int cardWaitTime = waitTime;
+            // Only the cards named in ids get the wait time; every other card is moved with no
+            // wait.
             if (!idSet.contains(new Integer(cardId.intValue())))
-                pos = 0;
+                cardWaitTime = 0;
 
             int d = 0;
             // Reverse starts the cards farthest from the center first; otherwise cards near the
@@ -230,9 +230,9 @@ public class CardTableFrame extends GameFrame implements MouseMotionListener,
                 d = Math.abs(center - i);
 
             // The distance is capped at 5, so the extra delay is at most 5/1.3 times delay; for
-            // d=2 and delay=35 it is (int)(1.538*35)=53 ms after startDelay.
-            int offset2 = startDelay + (int)(Math.max(Math.min(d, 5)/1.3, 0)*delay);
-            moveCardAnimated(i, cards.size(), offset2, pos, false, 1f, animate);
+            // d=2 and delay=35 it is (int)(1.538*35)=53 ms more than moveTime.
+            int cardMoveTime = moveTime + (int)(Math.max(Math.min(d, 5)/1.3, 0)*delay);
+            moveCardAnimated(i, cards.size(), cardMoveTime, cardWaitTime, false, 1f, animate);
         }
     }
 
@@ -247,23 +247,23 @@ public class CardTableFrame extends GameFrame implements MouseMotionListener,
     }
 
     /** move card to given position. */
-    private final void moveCardTo(int index, int cardMax, int altitude, int xOffset, boolean forFront, float cardScale) {
-        moveCardAnimated(index, cardMax, altitude, xOffset, forFront, cardScale, true);
+    private final void moveCardTo(int index, int cardMax, int moveTime, int waitTime, boolean forFront, float cardScale) {
+        moveCardAnimated(index, cardMax, moveTime, waitTime, forFront, cardScale, true);
     }
 
     /** move card to given position. */
-    private final void moveCardAnimated(int index, int cardMax, int altitude, int xOffset, boolean forFront, float cardScale, boolean animate) {
-        playCardMove(index, cardMax, altitude, xOffset, forFront, cardScale, 665, animate);
+    private final void moveCardAnimated(int index, int cardMax, int moveTime, int waitTime, boolean forFront, float cardScale, boolean animate) {
+        playCardMove(index, cardMax, moveTime, waitTime, forFront, cardScale, 665, animate);
     }
 
-    private final void moveCardWithDelay(int index, int cardMax, int altitude, int xOffset, boolean forFront, float cardScale, int delay) {
-        playCardMove(index, cardMax, altitude, xOffset, forFront, cardScale, delay, true);
+    private final void moveCardWithDelay(int index, int cardMax, int moveTime, int waitTime, boolean forFront, float cardScale, int delay) {
+        playCardMove(index, cardMax, moveTime, waitTime, forFront, cardScale, delay, true);
     }
 
     /**
      * Places the card at index on a fan arc whose spread grows with the number of cards.
      */
-    private final void playCardMove(int index, int cardMax, int altitude, int xOffset, boolean forFront, float cardScale, int delay, boolean animate) {
+    private final void playCardMove(int index, int cardMax, int moveTime, int waitTime, boolean forFront, float cardScale, int delay, boolean animate) {
         int id = cardId((Object[])cards.get(index));
 
         int centerY = 500;
@@ -284,12 +284,12 @@ public class CardTableFrame extends GameFrame implements MouseMotionListener,
         float rotation = (float)arcPosition[2];
 
         // background
-        if (xOffset > 0) {
+        if (waitTime > 0) {
             placeSprite(id, 0, x, y + 250,          255, 1, rotation, false);
-            placeSprite(id, xOffset, x, y + 250,          255, 1, rotation, false);
-            placeSprite(id, altitude, x, y - 10, 255, cardScale, rotation, false);
-            placeSprite(id, altitude/10, x, y + 5,  255, cardScale, rotation, false);
-            placeSprite(id, altitude/5, x, y,  255, cardScale, rotation, false);
+            placeSprite(id, waitTime, x, y + 250,          255, 1, rotation, false);
+            placeSprite(id, moveTime, x, y - 10, 255, cardScale, rotation, false);
+            placeSprite(id, moveTime/10, x, y + 5,  255, cardScale, rotation, false);
+            placeSprite(id, moveTime/5, x, y,  255, cardScale, rotation, false);
             return;
         }
 
@@ -299,10 +299,10 @@ public class CardTableFrame extends GameFrame implements MouseMotionListener,
             return;
         }
 
-        // With animation the remaining steps of a running animation scale the altitude; without it
-        // the full altitude is used.
+        // With animation the remaining steps of a running animation scale the move time; without
+        // it the full move time is used.
         float stepOffset = animate ? sprite.cancelAnimationSteps() : 1f;
-        placeSprite(id, (int)(stepOffset * altitude), x, y, 255, cardScale, rotation, false);
+        placeSprite(id, (int)(stepOffset * moveTime), x, y, 255, cardScale, rotation, false);
     }
 
     /**
@@ -470,7 +470,7 @@ public class CardTableFrame extends GameFrame implements MouseMotionListener,
                 }
             }
         } else if (hoveredIndex != -1) {
-            // Leaving all sprites drops the hovered card back with a larger altitude than moving
+            // Leaving all sprites drops the hovered card back with a longer move time than moving
             // between cards.
             moveCardTo(hoveredIndex, cards.size(), 250, 0, false, 1f);
             hoveredIndex = -1;

@@ -58,7 +58,7 @@ public class PokerProtocolTreatment extends BaseProtocolTreatment {
         cardMax = Math.min(ids.size(), cardMax);
         cardMax = Math.min(times.size(), cardMax);
 
-        int pointingOffset = 0;
+        int waitTime = 0;
 
         for (int i=cardMin; i<cardMax; i++) {
 
@@ -73,20 +73,19 @@ public class PokerProtocolTreatment extends BaseProtocolTreatment {
             /* define sorting index of card */
             gameFrame.addCard(id, ((Short)ids.get(i)).intValue());
 
-            Integer time = (Integer)times.get(i);
-            int offset = time.intValue();
+            int moveTime = ((Integer)times.get(i)).intValue();
 
             // animate card to new position
             if (cardMax == 1) {
-                gameFrame.animateCardsWithFlag(offset, id, pointingOffset, false, 200, false);
+                gameFrame.animateCardsWithFlag(moveTime, id, waitTime, false, 200, false);
             } else if (cardMax < 4) {
-                gameFrame.animateCardsWithFlag(offset, id, pointingOffset, false, 200/cardMax, false);
+                gameFrame.animateCardsWithFlag(moveTime, id, waitTime, false, 200/cardMax, false);
             } else {
-                gameFrame.animateCardsWithFlag(offset, id, pointingOffset, false, 0, false);
+                gameFrame.animateCardsWithFlag(moveTime, id, waitTime, false, 0, false);
             }
-            // Each card's start time is added to the offset for the next card, so offsets
-            // accumulate across the batch.
-            pointingOffset += offset;
+            // Each card's move time is added to the wait of the next card, so waits accumulate
+            // across the batch.
+            waitTime += moveTime;
         }
     }
 
