@@ -173,7 +173,7 @@ public class CardTableFrame extends GameFrame implements MouseMotionListener,
         return (Integer)card[0];
     }
 
-    private static Integer cardGroup(Object[] card) {
+    private static Integer cardSortIndex(Object[] card) {
         return (Integer)card[1];
     }
 
@@ -417,9 +417,9 @@ public class CardTableFrame extends GameFrame implements MouseMotionListener,
 
     private final boolean isActiveCard(int idx) {
         // Checks the card's sorting index, not its sprite id, against activeIds.
-        Integer id = cardGroup((Object[])cards.get(idx));
+        Integer sortIndex = cardSortIndex((Object[])cards.get(idx));
         for (int i=0; i<activeIds.size(); i++) {
-            if (((Number)activeIds.get(i)).intValue() == id.intValue())
+            if (((Number)activeIds.get(i)).intValue() == sortIndex.intValue())
                 return true;
         }
         return false;
@@ -537,11 +537,7 @@ public class CardTableFrame extends GameFrame implements MouseMotionListener,
             Object[] card1=(Object[])o1, card2=(Object[])o2;
             // Orders cards by sorting index; equal indices keep their order because
             // Collections.sort is stable.
-            return CardTableFrame.cardGroupOf(card1).compareTo(CardTableFrame.cardGroupOf(card2));
+            return cardSortIndex(card1).compareTo(cardSortIndex(card2));
         }
-    }
-
-    public static Integer cardGroupOf(Object[] card) {
-        return cardGroup(card);
     }
 }

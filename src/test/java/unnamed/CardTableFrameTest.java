@@ -91,7 +91,7 @@ public class CardTableFrameTest {
         receive("deal 7:0 3:150 5:150 1:0 9:40");
         assertEquals(5, frame.cards.size());
         for (int i=0; i<5; i++) {
-            assertEquals(2 * i + 1, CardTableFrame.cardGroupOf((Object[])frame.cards.get(i)).intValue());
+            assertEquals(2 * i + 1, ((Object[])frame.cards.get(i))[1]);
             Sprite card = card(i);
             assertTrue(card.x >= 0 && card.x + 80 <= 855 && card.y >= 0 && card.y + 120 <= 284);
             if (i > 0)
