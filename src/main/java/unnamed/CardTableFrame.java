@@ -136,9 +136,9 @@ public class CardTableFrame extends GameFrame implements MouseMotionListener,
     }
 
     /* true if the object is a sprite belonging to a hand card */
-    private final boolean isCardSprite(Object event) {
-        if (event instanceof Sprite)
-            return indexOfSprite((Sprite)event) >= 0;
+    private final boolean isCardSprite(Object object) {
+        if (object instanceof Sprite)
+            return indexOfSprite((Sprite)object) >= 0;
         return false;
     }
 
@@ -200,7 +200,7 @@ public class CardTableFrame extends GameFrame implements MouseMotionListener,
         Collections.sort(cards, new CardOrderComparator());
 
         // calculate center
-        int center = 0;
+        int center;
         // With one id the center is that card's list position; with several ids it is the middle
         // of the hand.
         if (ids.length == 1)
@@ -218,10 +218,10 @@ public class CardTableFrame extends GameFrame implements MouseMotionListener,
             int cardWaitTime = waitTime;
             // Only the cards named in ids get the wait time; every other card is moved with no
             // wait.
-            if (!idSet.contains(new Integer(cardId.intValue())))
+            if (!idSet.contains(cardId))
                 cardWaitTime = 0;
 
-            int d = 0;
+            int d;
             // Reverse starts the cards farthest from the center first; otherwise cards near the
             // center start first.
             if (reverse)
@@ -278,7 +278,7 @@ public class CardTableFrame extends GameFrame implements MouseMotionListener,
         // fan.
         double radius = centerY + (forFront ? ARC_OFFSET : 0);
 
-        double[] arcPosition = computeArcPosition((int)(radius), angle, centerY, 353);
+        double[] arcPosition = computeArcPosition((int)radius, angle, centerY, 353);
         int x = (int)arcPosition[0];
         int y = (int)arcPosition[1];
         float rotation = (float)arcPosition[2];
@@ -319,11 +319,7 @@ public class CardTableFrame extends GameFrame implements MouseMotionListener,
         // Angle at (x0,y0) between the horizontal side and the hypotenuse, by the law of cosines; b
         // or c equal to 0 divides by zero and gives NaN.
         double arcCos = Math.acos(((Math.pow(b,2)+Math.pow(c,2)-Math.pow(a,2))/(2*b*c)));
-        double normRot = Math.toDegrees(arcCos)/360;
-
-        double rotation = 0;
-
-        double normAngle = normRot;
+        double normAngle = Math.toDegrees(arcCos)/360;
 
         // The rotation is mirrored left and right of x0 so cards on both sides of the center lean
         // outward.
@@ -366,8 +362,7 @@ public class CardTableFrame extends GameFrame implements MouseMotionListener,
                         // playCardMove looks it up by index.
                         moveCardWithDelay(i, cards.size(), 500, 0, false, 1f, 909);
                         cards.remove(i);
-                        int offset = 909;
-                        placeSprite(spriteById(cardId.intValue()), 500, 353, offset, 255, 1f, 0f, true);
+                        placeSprite(spriteById(cardId.intValue()), 500, 353, 909, 255, 1f, 0f, true);
                         break;
                     }
                 }

@@ -17,8 +17,8 @@ public class PokerModule extends BaseModule {
     }
 
     @Override
-    public boolean init(String game,Server server,Channel channel, Protocol protcol, Hashtable prop) {
-        super.init(game, server, channel, protcol, prop);
+    public boolean init(String game,Server server,Channel channel, Protocol protocol, Hashtable prop) {
+        super.init(game, server, channel, protocol, prop);
 
         // load poker config
         this.server.loadResources(getClass());

@@ -50,7 +50,6 @@ public class PokerProtocolTreatment extends BaseProtocolTreatment {
         Vector imgs2 = protocol.get("ADD_HAND_CARDS_IMGS2").getArray("ZIMAGE");
         Vector ids = protocol.getArray("SORT_INDEX");
         Vector times = protocol.getArray("TIME_MILLIS");
-        int cardMin = 0;
         // Only as many cards are added as the shortest of the four arrays holds; extra entries are
         // ignored.
         int cardMax = imgs1.size();
@@ -60,7 +59,7 @@ public class PokerProtocolTreatment extends BaseProtocolTreatment {
 
         int waitTime = 0;
 
-        for (int i=cardMin; i<cardMax; i++) {
+        for (int i=0; i<cardMax; i++) {
 
             // Each card gets a fresh id, used both as its sprite layer and as its id in the hand.
             int id = gameFrame.nextCardId();
