@@ -117,7 +117,6 @@ public class CardTableFrame extends GameFrame implements MouseMotionListener,
 
     @Override
     public void actionPerformed(ActionEvent event) {
-        // A card sprite returns here already, so the card-removal branch below never runs for one.
         if (event.getSource() == null || isCardSprite(event))
             return;
 
@@ -269,7 +268,7 @@ public class CardTableFrame extends GameFrame implements MouseMotionListener,
         int centerY = 500;
 
         // The fan spreads 3 degrees per card up to 42 degrees around 270; with 5 cards it spans
-        // 263 to 277, and index 2 sits at 265.8. Integer division drops odd halves.
+        // 263 to 277, and index 2 sits at 268.6. Integer division drops odd halves.
         double minAngle = 270-Math.min(cardMax*3, 42)/2;
         double maxAngle = 270+Math.min(cardMax*3, 42)/2;
         double angle = minAngle + ((maxAngle-minAngle) * index / cardMax);
